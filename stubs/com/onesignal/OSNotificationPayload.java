@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the OneSignal 3.x SDK (see OneSignal): the content of a notification.
+ */
+package com.onesignal;
+
+import org.json.JSONObject;
+
+public class OSNotificationPayload {
+    public JSONObject additionalData;
+}
