@@ -45,8 +45,8 @@ class ZenvivelNotificationReceivedHandler implements OneSignal.NotificationRecei
             // Only the stored activity's class is used, and tapping starts that class.
             Intent intent = new Intent(ZenvivelChatClass.getInstance().getContext(), ZenvivelChatClass.getInstance().getNotificationOpenActivity().getClass());
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-            PendingIntent pendingIntent = PendingIntent.getActivity(ZenvivelChatClass.getInstance().getContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            // Every notification shares this PendingIntent, so it must stay usable after a tap.
+            PendingIntent pendingIntent = PendingIntent.getActivity(ZenvivelChatClass.getInstance().getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             mBuilder = new NotificationCompat.Builder(ZenvivelChatClass.getInstance().getContext())
                     .setSmallIcon(R.drawable.ic_os_notification_fallback_white_24dp)

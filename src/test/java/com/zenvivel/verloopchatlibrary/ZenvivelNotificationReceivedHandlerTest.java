@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,11 @@ public class ZenvivelNotificationReceivedHandlerTest {
         assertEquals("New message", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Hello Ann", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(Activity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+        OneSignal.notificationReceived(push("New message", "Are you there?"), false);
+        shown.contentIntent.send();
+        shownNotifications().get(shownNotifications().size() - 1).contentIntent.send();
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+        assertNotNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
