@@ -67,7 +67,7 @@ public class ZenvivelChatWebViewActivity extends AppCompatActivity implements Vi
                     String js = "javascript:var guestName = document.getElementById('guestName');var name = document.getElementById('name');JSInterface.checkElement(guestName, name);";
                     // evaluateJavascript exists from API 19. Older versions run the same script as
                     // a javascript: URL.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mWebView.evaluateJavascript(js, null);
                     } else {
                         mWebView.loadUrl(js);
@@ -163,12 +163,12 @@ public class ZenvivelChatWebViewActivity extends AppCompatActivity implements Vi
     private void setUserNameEmail(String username, String useremail) {
         String js = "javascript: (function() {document.getElementById('guestName').value= '" + escapeJs(username) + "';document.getElementById('guestEmail').value= '" + escapeJs(useremail) + "';}) ();";
         String btnJs = "javascript:(function(){document.getElementById('btnEntrar').click();})()";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.evaluateJavascript(js, null);
             mWebView.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mWebView.evaluateJavascript("javascript:(function(){document.getElementById('btnEntrar').click();})()", null);
                     }
 
@@ -190,7 +190,7 @@ public class ZenvivelChatWebViewActivity extends AppCompatActivity implements Vi
      */
     private void setUserNameEmailNoAgents(String username, String useremail) {
         String js = "javascript: (function() {document.getElementById('name').value= '" + escapeJs(username) + "';document.getElementById('email').value= '" + escapeJs(useremail) + "';}) ();";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.evaluateJavascript(js, null);
         } else {
             mWebView.loadUrl(js);
