@@ -169,7 +169,7 @@ public class ZenvivelChatWebViewActivity extends AppCompatActivity implements Vi
                 @Override
                 public void run() {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        mWebView.evaluateJavascript("javascript:(function(){document.getElementById('btnEntrar').click();})()", null);
+                        mWebView.evaluateJavascript(btnJs, null);
                     }
 
                 }
@@ -179,7 +179,7 @@ public class ZenvivelChatWebViewActivity extends AppCompatActivity implements Vi
             mWebView.post(new Runnable() {
                 @Override
                 public void run() {
-                    mWebView.loadUrl("javascript:(function(){document.getElementById('btnEntrar').click();})()");
+                    mWebView.loadUrl(btnJs);
                 }
             });
         }
