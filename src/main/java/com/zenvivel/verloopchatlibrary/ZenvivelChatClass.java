@@ -157,7 +157,7 @@ public class ZenvivelChatClass {
      */
     private boolean validateFields() {
         if (mClientNotificationId == null || mClientNotificationId.isEmpty() || mClientNotificationId.trim().length() <= 0) {
-            Toast.makeText(mContext, R.string.error_email_empty, Toast.LENGTH_LONG).show();
+            Toast.makeText(mContext, R.string.error_notification_id_empty, Toast.LENGTH_LONG).show();
             return false;
         } else {
             if (mClientSubDomain == null || mClientSubDomain.isEmpty() || mClientSubDomain.trim().length() <= 0) {

@@ -50,7 +50,7 @@ public class ZenvivelChatClassTest {
     @Test
     public void openChatActivityToastsOnlyTheFirstFailureAndStartsNothing() {
         String[][] notificationIdAndSubDomain = {{null, null}, {"", "acme"}, {" ", "acme"}, {"token-1", null}, {"token-1", " "}};
-        int[] messages = {R.string.error_email_empty, R.string.error_email_empty, R.string.error_email_empty,
+        int[] messages = {R.string.error_notification_id_empty, R.string.error_notification_id_empty, R.string.error_notification_id_empty,
                 R.string.error_company_domain_part, R.string.error_company_domain_part};
         for (int i = 0; i < messages.length; i++) {
             chat.initZenvivelChat(app, notificationIdAndSubDomain[i][1], notificationIdAndSubDomain[i][0], "Ann", null, null);
